@@ -108,7 +108,7 @@ public class ItemService {
 	}
 
 	public Double getItemValue(String itemCode, String attCode) {
-		return itemDao.findByKey(itemCode).values.get(attCode);
+		return (Double) itemDao.findByKey(itemCode).values.get(attCode);
 	}
 
 	/**
