@@ -122,14 +122,15 @@ public class MultiPlayerActivity extends AdvertisementActivity {
 		final TextView countdown1 = (TextView) findViewById(R.id.countdown1);
 		final TextView countdown2 = (TextView) findViewById(R.id.countdown2);
 		// Ticks at 1000 ms inside 4500 ms give four ticks showing 3, 2, 1 and then the "fire"
-		// text. The spare 500 ms lets the fourth tick run before onFinish.
+		// text. The spare 500 ms lets the fourth tick run before onFinish; where the platform also
+		// ticks within that last 500 ms, the "fire" text stays.
 		countDownTimer = new CountDownTimer(4500, 1000) {
 			int count = 3;
 
 			@Override
 			public void onTick(long millisUntilFinished) {
 				String countValue;
-				if (count != 0) {
+				if (count > 0) {
 					countValue = String.valueOf(count);
 				} else {
 					countValue = activityUtils.getStringResourceByName("fire");
