@@ -8,10 +8,18 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import pl.com.pellarel.utc.activity.StartActivity;
+import pl.com.pellarel.utc.game.BaseGameControler;
+import pl.com.pellarel.utc.service.DrawResult;
+import pl.com.pellarel.utc.service.LevelStateService;
+import pl.com.pellarel.utc.service.StateService;
+import pl.com.pellarel.utc.utils.QuestionPanel;
 
 /**
  * Test helper: starts screens the way the app does, from the launcher activity on.
@@ -49,5 +57,49 @@ public final class Screens {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle(0);
+    }
+
+    public static AppManager appManager() {
+        return ((QuizApplication) RuntimeEnvironment.getApplication()).getAppManager();
+    }
+
+    /**
+     * A restart: the process's static state is gone and the application starts again over the
+     * same preferences.
+     */
+    public static AppManager restart() {
+        ((Map<?, ?>) field(null, LevelStateService.class, "scores")).clear();
+        ((Map<?, ?>) field(null, StateService.class, "currentLevels")).clear();
+        RuntimeEnvironment.getApplication().onCreate();
+        return appManager();
+    }
+
+    /** Taps a right or a wrong option of the question on screen, for player 0 or 1. */
+    public static void answer(Activity activity, int player, boolean right) {
+        DrawResult draw = (DrawResult) field(field(activity, "gameController"), BaseGameControler.class, "drawResult");
+        Object views = field(activity, "playerViews");
+        QuestionPanel.PlayerViews playerViews = (QuestionPanel.PlayerViews)
+                (views instanceof Object[] ? ((Object[]) views)[player] : views);
+        for (int i = 0; i < draw.itemCodes.size(); i++) {
+            if (draw.answerCodes.contains(draw.itemCodes.get(i)) == right) {
+                playerViews.optionViews[i].image.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no such option");
+    }
+
+    public static Object field(Object target, Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Object field(Object target, String name) {
+        return field(target, target.getClass(), name);
     }
 }
