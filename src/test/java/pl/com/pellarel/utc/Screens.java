@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -64,10 +65,12 @@ public final class Screens {
     }
 
     /**
-     * A restart: the process's static state is gone and the application starts again over the
-     * same preferences.
+     * A restart: the process's static state and language are gone and the application starts
+     * again over the same preferences.
      */
     public static AppManager restart() {
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
+        resources.updateConfiguration(Resources.getSystem().getConfiguration(), resources.getDisplayMetrics());
         ((Map<?, ?>) field(null, LevelStateService.class, "scores")).clear();
         ((Map<?, ?>) field(null, StateService.class, "currentLevels")).clear();
         RuntimeEnvironment.getApplication().onCreate();
