@@ -139,8 +139,8 @@ public class AppManager {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(res, resId, options);
 		int sampleSize = 1;
-		while (options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight
-				&& reqWidth > 0 && reqHeight > 0) {
+		while (reqWidth > 0 && reqHeight > 0
+				&& options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight) {
 			sampleSize *= 2;
 		}
 		options.inSampleSize = sampleSize;

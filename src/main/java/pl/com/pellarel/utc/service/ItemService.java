@@ -120,7 +120,7 @@ public class ItemService {
 		boolean mustBeFromCountry;
 		List<String> res = new ArrayList<String>();
 		Random random = new Random();
-		Double maxValue = Double.MIN_VALUE;
+		Double maxValue = -Double.MAX_VALUE;
 		for (int i = 0; i < optionCount; i++) {
 			if (new Random().nextBoolean() && countryItems.size() > optionCount) {
 				mustBeFromCountry = true;

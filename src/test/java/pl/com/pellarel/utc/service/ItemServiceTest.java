@@ -20,7 +20,10 @@ public class ItemServiceTest {
     private final AppManager appManager = ((QuizApplication) RuntimeEnvironment.getApplication()).getAppManager();
     private final ItemService itemService = appManager.getItemService();
 
-    /** A draw repeats its pick until it finds a new item whose value differs: the data must let it end. */
+    /**
+     * A draw repeats its pick until it finds a new item whose value differs from the highest so far:
+     * the data must let it end, and no two options share the top value (a turret's 0 included).
+     */
     @Test(timeout = 120000)
     public void everyLevelAndModeDrawsOnTheShippedData() {
         for (Level level : appManager.getLevelService().getLevels()) {
@@ -53,10 +56,9 @@ public class ItemServiceTest {
             for (String code : result.itemCodes) {
                 best = Math.max(best, itemService.getItemValue(code, result.questionCode));
             }
-            for (String answer : result.answerCodes) {
-                assertTrue(result.itemCodes.contains(answer));
-                assertEquals(best, itemService.getItemValue(answer, result.questionCode), 0);
-            }
+            assertEquals(1, result.answerCodes.size());
+            assertTrue(result.itemCodes.contains(result.answerCodes.get(0)));
+            assertEquals(best, itemService.getItemValue(result.answerCodes.get(0), result.questionCode), 0);
         }
     }
 }
