@@ -33,7 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.com.pellarel.utc.R;
+import pl.com.pellarel.utc.game.BaseGameControler;
+import pl.com.pellarel.utc.service.DrawResult;
 import pl.com.pellarel.utc.service.StateService;
+import pl.com.pellarel.utc.utils.QuestionPanel;
 
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
@@ -142,7 +145,13 @@ public class CampaignTest {
         assertEquals("1/5", ((TextView) play.findViewById(R.id.questionCounter)).getText());
 
         for (int question = 0; question < 5; question++) {
+            QuestionPanel.PlayerViews views = (QuestionPanel.PlayerViews) field(play, "playerViews");
+            DrawResult draw = (DrawResult) field(field(play, "gameController"), BaseGameControler.class, "drawResult");
             answer(play, 0, true);
+            for (QuestionPanel.OptionViews option : views.optionViews) {
+                TextView shown = draw.isSpecialQuestion ? option.title : option.answer;
+                assertTrue(shown.getText().toString(), shown.getText().toString().matches(draw.isSpecialQuestion ? ".+" : "[0-9.]+ .+"));
+            }
             idle(1500);
         }
         assertTrue(shown(play, R.id.newRank));
@@ -171,7 +180,13 @@ public class CampaignTest {
         state.setCurrentCountry("germany");
         PlayActivity play = play(levels());
         for (int question = 0; question < 3; question++) {
+            QuestionPanel.PlayerViews views = (QuestionPanel.PlayerViews) field(play, "playerViews");
             answer(play, 0, false);
+            int marked = 0;
+            for (QuestionPanel.OptionViews option : views.optionViews) {
+                marked += option.box.getBackground() != null ? 1 : 0;
+            }
+            assertEquals(2, marked);
             idle(1500);
         }
         assertTrue(shown(play, R.id.fail));
