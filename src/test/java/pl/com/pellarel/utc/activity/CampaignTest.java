@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static pl.com.pellarel.utc.Screens.answer;
-import static pl.com.pellarel.utc.Screens.appManager;
 import static pl.com.pellarel.utc.Screens.click;
 import static pl.com.pellarel.utc.Screens.field;
 import static pl.com.pellarel.utc.Screens.idle;
@@ -18,7 +16,6 @@ import static pl.com.pellarel.utc.Screens.start;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 

@@ -6,18 +6,17 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 
 import pl.com.pellarel.utc.AppManager;
-import pl.com.pellarel.utc.QuizApplication;
+import pl.com.pellarel.utc.Screens;
 import pl.com.pellarel.utc.bean.Level;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemServiceTest {
 
-    private final AppManager appManager = ((QuizApplication) RuntimeEnvironment.getApplication()).getAppManager();
+    private final AppManager appManager = Screens.appManager();
     private final ItemService itemService = appManager.getItemService();
 
     /**
