@@ -70,13 +70,18 @@ public class LevelGameController
 
     private void draw()
     {
-        if (progresivePopularity && questionNumber <= 15)
+        if (progresivePopularity)
         {
-            // This writes into the shared Level. Example: questions 1-3 need 6, 4-6 need 5, and
-            // 13-15 need 2. After 15 the value stays 2.
-            levelBean.minItemPopularity = 6 - ((questionNumber - 1) / 3);
+            // Example: questions 1-3 need 6, 4-6 need 5, and 13-15 need 2. After 15 the value
+            // stays 2. The shared Level gets its 0 back after the draw, so a later game on it is
+            // still progressive.
+            levelBean.minItemPopularity = Math.max(2, 6 - ((questionNumber - 1) / 3));
         }
         drawResult = itemService.draw(levelBean, country);
+        if (progresivePopularity)
+        {
+            levelBean.minItemPopularity = 0;
+        }
         Attribute question = attributeService.getAttributeByCode(drawResult.questionCode);
 
         String questionText;

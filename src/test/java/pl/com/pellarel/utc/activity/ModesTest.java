@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static pl.com.pellarel.utc.Screens.answer;
 import static pl.com.pellarel.utc.Screens.click;
+import static pl.com.pellarel.utc.Screens.field;
 import static pl.com.pellarel.utc.Screens.idle;
 import static pl.com.pellarel.utc.Screens.launch;
 import static pl.com.pellarel.utc.Screens.next;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import pl.com.pellarel.utc.R;
+import pl.com.pellarel.utc.bean.Level;
 import pl.com.pellarel.utc.service.StateService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,8 @@ public class ModesTest {
         idle(1500);
         assertEquals("1", text(endless, R.id.score).getText());
         assertEquals(Color.GREEN, text(endless, R.id.bestScore).getCurrentTextColor());
+        // The Level keeps the 0 that makes a later one-life game on it progressive too.
+        assertEquals(0, ((Level) field(field(endless, "gameController"), "levelBean")).minItemPopularity);
 
         answer(endless, 0, false);
         idle(1000);
