@@ -48,13 +48,13 @@ public class ItemService {
 	 */
 	public DrawResult draw(Level levelBean, String country) {
 		List<String> questionCodes = getQuestions(levelBean.minQuestionPopularity);
-		List<Item> itemCodes = getItems(levelBean.minItemPopularity);
+		List<Item> items = getItems(levelBean.minItemPopularity);
 		DrawResult res = new DrawResult();
 		Random random = new Random();
 		res.questionCode = questionCodes.get(random.nextInt(questionCodes.size()));
-		List<Item> countryItemCodes = filterItemsByCountry(itemCodes, country, res.questionCode, levelBean.optionCount);
+		List<Item> countryItems = filterItemsByCountry(items, country, res.questionCode, levelBean.optionCount);
 		res.optionCount = levelBean.optionCount;
-		res.itemCodes = drawItemCodes(levelBean.optionCount, countryItemCodes, itemCodes, res.questionCode);
+		res.itemCodes = drawItemCodes(levelBean.optionCount, countryItems, items, res.questionCode);
 		res.answerCodes = getAnswerCodes(res.itemCodes, res.questionCode);
 		res.questionCount = levelBean.questionCount;
 		// A special question comes up with chance 1 in (question count + 1), e.g. 9 codes give 1
@@ -71,10 +71,10 @@ public class ItemService {
 	 * Returns the items of the given country, or an empty list when they hold at most optionCount
 	 * distinct values for the question. A null country matches no item.
 	 */
-	private List<Item> filterItemsByCountry(Iterable<Item> itemCodes, String country, String questionCode, int optionCount) {
+	private List<Item> filterItemsByCountry(Iterable<Item> items, String country, String questionCode, int optionCount) {
 		Set<Double> values = new HashSet<Double>();
 		List<Item> res = new ArrayList<Item>();
-		for (Item item : itemCodes) {
+		for (Item item : items) {
 			if (item.countryCode.equals(country)) {
 				res.add(item);
 				values.add(getItemValue(item.code, questionCode));
@@ -130,18 +130,18 @@ public class ItemService {
 			List<Item> properItemList = mustBeFromCountry ? countryItems : items;
 			int itemSize = properItemList.size();
 			Item randomItem;
-			boolean valstreq;
+			boolean equalsMaxValue;
 			do {
 				randomItem = properItemList.get(random.nextInt(itemSize));
 				Double value = getItemValue(randomItem.code, questionCode);
 				Log.i("smok", "value: " + value);
 				Log.i("smok", "maxvalue: " + maxValue);
 				Log.i("smok", "compare: " + maxValue.compareTo(value));
-				valstreq = maxValue.compareTo(value) == 0;
+				equalsMaxValue = maxValue.compareTo(value) == 0;
 				if (maxValue.compareTo(value) < 0) {
 					maxValue = value;
 				}
-			} while (res.contains(randomItem.code) || valstreq);
+			} while (res.contains(randomItem.code) || equalsMaxValue);
 			res.add(randomItem.code);
 		}
 		return res;
@@ -149,24 +149,20 @@ public class ItemService {
 
 	private List<String> getQuestions(int minQuestionPopularity) {
 		List<String> res = new ArrayList<String>();
-		int index = 0;
 		for (Attribute attribute : attributeDao.getList()) {
 			if (attribute.questionPopularity >= minQuestionPopularity) {
 				res.add(attribute.code);
 			}
-			index++;
 		}
 		return res;
 	}
 
 	private List<Item> getItems(int minItemPopularity) {
 		List<Item> res = new ArrayList<Item>();
-		int index = 0;
 		for (Item item : itemDao.getList()) {
 			if (item.popularity >= minItemPopularity) {
 				res.add(item);
 			}
-			index++;
 		}
 		return res;
 	}
