@@ -187,8 +187,7 @@ public class LevelListUtils {
 	private View getLockImageView(int panelHeight) {
 		RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(
 				panelHeight, panelHeight);
-		// -1 is RelativeLayout.TRUE, which centres the lock over the button.
-		imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		ImageView imageView = new ImageView(activity);
 		imageView.setLayoutParams(imageLayoutParams);
@@ -213,7 +212,7 @@ public class LevelListUtils {
 	}
 
 	private TankLayout getTankLayout(int tankWidth, int iconId) {
-		android.view.ViewGroup.LayoutParams tankLayoutParams = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams tankLayoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 
