@@ -74,9 +74,8 @@ public class LevelsActivity extends AdvertisementActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                AppManager appManager1 = LevelsActivity.this.appManager;
                 // With no country chosen yet, the picker is shown first.
-                if (appManager1.getStateService().getCurrentCountry() == null) {
+                if (appManager.getStateService().getCurrentCountry() == null) {
                     startChooseCountry();
                 } else {
                     startLevels();
@@ -297,7 +296,7 @@ public class LevelsActivity extends AdvertisementActivity {
             imageLayout.addView(imageStampView);
             // country view
             imageLayout.addView(imageView);
-            imageView.setAlpha((float) 0.4);
+            imageView.setAlpha(0.4f);
             return res;
         } else {
             // country view
@@ -310,7 +309,7 @@ public class LevelsActivity extends AdvertisementActivity {
                 }
             });
             // star info
-            int starResource = stateService.getStarCount(countryBean.code);
+            int starCount = stateService.getStarCount(countryBean.code);
             LinearLayout starInfoPanel = new LinearLayout(this);
             int infoHeight = (width * 2 / 9);
             params = new LinearLayout.LayoutParams(width, infoHeight);
@@ -320,10 +319,10 @@ public class LevelsActivity extends AdvertisementActivity {
             res.addView(starInfoPanel);
             // This is the ceiling of stars / 15: 0 gives 0, 1 to 15 give 1, 16 to 30 give 2 and 31
             // to 45 give 3. For example, 20 stars give 34 / 15 = 2, which is silver.
-            int levelForScore = (starResource + 14) / 15;
+            int levelForScore = (starCount + 14) / 15;
             int icon = GameHelper.getIconForLives(levelForScore);
             // 45 stars is a full score and shows the victory text in place of the icon and count.
-            if (starResource == 45) {
+            if (starCount == 45) {
                 AutoResizeTextView starCountText = new AutoResizeTextView(this);
                 LinearLayout.LayoutParams paramsText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 starCountText.setLayoutParams(paramsText);
@@ -342,7 +341,7 @@ public class LevelsActivity extends AdvertisementActivity {
                 LinearLayout.LayoutParams paramsText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 starCountText.setLayoutParams(paramsText);
                 starCountText.setGravity(Gravity.CENTER);
-                starCountText.setText(" " + starResource + "/" + 45);
+                starCountText.setText(" " + starCount + "/" + 45);
                 starCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, width / 9);
                 starInfoPanel.addView(starCountText);
             }
