@@ -329,20 +329,20 @@ public class MultiPlayerActivity extends AdvertisementActivity {
 
 		@Override
 		public void showItem(int option, String optionName, String item) {
-			ImageView getItemView1 = getItemView(0, option);
-			ImageView getItemView2 = getItemView(1, option);
+			ImageView itemView1 = getItemView(0, option);
+			ImageView itemView2 = getItemView(1, option);
 
 			// Both players' image views share one decoded bitmap and drawable, scaled to the
 			// option size captured in prepareViewsForFlip.
-			int resourceByName = activityUtils.getDrawableResourceIdByName(itemService
+			int resourceId = activityUtils.getDrawableResourceIdByName(itemService
 					.getItemResourceNameByCode(item));
 			Resources resources = getResources();
-			Bitmap bitmap = AppManager.decodeSampledBitmapFromResource(getResources(), resourceByName, optionWidth,
+			Bitmap bitmap = AppManager.decodeSampledBitmapFromResource(getResources(), resourceId, optionWidth,
 					optionHeight);
 
 			BitmapDrawable image = new BitmapDrawable(resources, bitmap);
-			getItemView1.setBackgroundDrawable(image);
-			getItemView2.setBackgroundDrawable(image);
+			itemView1.setBackgroundDrawable(image);
+			itemView2.setBackgroundDrawable(image);
 			showItemName(option, optionName);
 		}
 
