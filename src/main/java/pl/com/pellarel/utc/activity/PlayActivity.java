@@ -27,7 +27,6 @@ import pl.com.pellarel.utc.service.ItemService;
 import pl.com.pellarel.utc.service.QuoteService;
 import pl.com.pellarel.utc.service.RankService;
 import pl.com.pellarel.utc.service.StateService;
-import pl.com.pellarel.utc.utils.ActivityUtils;
 import pl.com.pellarel.utc.utils.PlayerGamePresenterBase;
 import pl.com.pellarel.utc.utils.QuestionPanel;
 import pl.com.pellarel.utc.utils.SinglePlayerGamePresenter;
@@ -459,16 +458,15 @@ public class PlayActivity extends AdvertisementActivity {
 
 
     /**
-     * Only reached when win() found a non-null rank, so rank.code below is safe to read. The local
-     * star count is the count after the level, not the field.
+     * Only reached when win() found a non-null rank, so rank.code below is safe to read. The star
+     * count is the count after the level, not startStarCount.
      */
     private void startYouHaveNewRank() {
         clearFrames(PlayFrame.WIN, PlayFrame.FAIL, PlayFrame.PLAY);
         newRankFrame.setVisibility(View.VISIBLE);
 
-        int startStarCount = stateService.getStarCount(currentCountry);
-        Rank rank = rankService.getMaxRankForStars(currentCountry, startStarCount);
-        ActivityUtils activityUtils = new ActivityUtils(this);
+        int starCount = stateService.getStarCount(currentCountry);
+        Rank rank = rankService.getMaxRankForStars(currentCountry, starCount);
 
         TextView rankView = (TextView)findViewById(R.id.rank_name);
         ImageView imageView = getRankView();
