@@ -67,12 +67,12 @@ public class StartActivity extends AdvertisementActivity {
                 }
             });
 
-            AlertDialog passwordDialog = dlgAlert.create();
-            passwordDialog.show();
+            AlertDialog aboutDialog = dlgAlert.create();
+            aboutDialog.show();
 
             // Looked up after show(), because the dialog's message view only exists from then on.
             // The null check covers its absence.
-            TextView messageTextView = (TextView)passwordDialog.findViewById(android.R.id.message);
+            TextView messageTextView = (TextView)aboutDialog.findViewById(android.R.id.message);
             if(messageTextView != null) {
                 // Text size is 1/25 of the menu height in pixels, using integer division. For
                 // example, a height of 1000 px gives 40 px.
